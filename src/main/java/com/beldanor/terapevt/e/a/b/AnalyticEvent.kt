@@ -1,0 +1,11 @@
+package com.beldanor.terapevt.e.a.b
+
+import android.os.Bundle
+
+/**
+ * AnalyticHelper passes the name and params unchanged to FirebaseAnalytics.logEvent.
+ */
+abstract class AnalyticEvent {
+    abstract fun getName(): String
+    abstract fun getParams(): Bundle
+}
