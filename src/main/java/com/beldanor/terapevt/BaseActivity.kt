@@ -27,6 +27,10 @@ abstract class BaseActivity : AppCompatActivity()  {
         tracker.send(HitBuilders.ScreenViewBuilder().build())
     }
 
+    protected fun initBase(version: Int) {
+        DatabaseManager.getInstance().initBase(version)
+    }
+
     protected fun openMainActivity() {
         val intent =
             Intent(this, MainActivity::class.java)

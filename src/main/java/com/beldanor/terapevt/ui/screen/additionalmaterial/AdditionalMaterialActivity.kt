@@ -5,7 +5,7 @@ import android.text.Html
 import android.widget.TextView
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.Singleton
+import com.beldanor.terapevt.DatabaseManager
 import com.beldanor.terapevt.crypto.AesDecryptor
 import com.beldanor.terapevt.g.a.RatingManager
 import com.beldanor.terapevt.util.ListTagHandler
@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_additional_material.*
 
 class AdditionalMaterialActivity : BaseActivity() {
 
-    override val screenName: String = "Экран дополнительных материалов"
+    override fun getScreenName(): String = "Экран дополнительных материалов"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +25,7 @@ class AdditionalMaterialActivity : BaseActivity() {
         // A missing extra is queried as an empty string rather than null.
         val nid = intent.getStringExtra("nid")
 
-        val dbManager = Singleton.getInstance()
+        val dbManager = DatabaseManager.getInstance()
         val db = dbManager.database
 
         val cur1 = db.rawQuery("SELECT title, body FROM material WHERE nid = ?", arrayOf(nid.orEmpty()))
@@ -57,7 +57,7 @@ class AdditionalMaterialActivity : BaseActivity() {
         additional_material_toolbar.setNavigationOnClickListener { onBackPressed() }
         additional_material_toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_home) {
-                goHome()
+                openMainActivity()
             }
             // Returning false leaves the menu item unconsumed for any other handling.
             return@setOnMenuItemClickListener false

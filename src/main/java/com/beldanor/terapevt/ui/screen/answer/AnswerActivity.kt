@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.Singleton
+import com.beldanor.terapevt.DatabaseManager
 import com.beldanor.terapevt.e.a.b.FindDoctorButtonEvent
 import com.beldanor.terapevt.e.a.AnalyticHelper
 import com.beldanor.terapevt.crypto.AesDecryptor
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_answer.*
 
 class AnswerActivity : BaseActivity() {
 
-    override val screenName: String = "Экран диагноза"
+    override fun getScreenName(): String = "Экран диагноза"
 
     private lateinit var body: TextView
     private lateinit var recommendation: TextView
@@ -48,7 +48,7 @@ class AnswerActivity : BaseActivity() {
         nid = intent.getStringExtra("nid")
         intent.getStringExtra("vid1")
 
-        val dbManager = Singleton.getInstance()
+        val dbManager = DatabaseManager.getInstance()
         val db = dbManager.database
 
         val materials = ArrayList<String>()
@@ -137,7 +137,7 @@ class AnswerActivity : BaseActivity() {
         answer_toolbar.setNavigationOnClickListener { onBackPressed() }
         answer_toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_home) {
-                goHome()
+                openMainActivity()
             }
             // Returning false leaves the menu item unconsumed after going home.
             return@setOnMenuItemClickListener false

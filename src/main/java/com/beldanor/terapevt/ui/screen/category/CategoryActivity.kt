@@ -34,7 +34,7 @@ class CategoryActivity : FragmentActivity() {
 
    private fun initTracker() {
       val app = application as ProjectApplication
-      tracker = app.tracker
+      tracker = app.getTracker()
    }
 
    private fun setupPager() {

@@ -8,7 +8,7 @@ import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.g.a.RatingManager
-import com.beldanor.terapevt.utils.browse
+import com.beldanor.terapevt.util.browse
 import com.beldanor.terapevt.ui.screen.category.Category
 import com.beldanor.terapevt.ui.screen.category.CategoryActivity
 

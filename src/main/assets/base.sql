@@ -1,0 +1,12 @@
+DROP TABLE IF EXISTS category;
+DROP TABLE IF EXISTS voc_bonds;
+DROP TABLE IF EXISTS content_type;
+DROP TABLE IF EXISTS material;
+DROP TABLE IF EXISTS link_to_add_material;
+DROP TABLE IF EXISTS link_to_symp;
+CREATE TABLE category (tid TEXT, name TEXT, vid1 TEXT, vid2 TEXT, vid3 TEXT, weight INTEGER);
+CREATE TABLE voc_bonds (nid TEXT, tid TEXT);
+CREATE TABLE content_type (nid TEXT, type TEXT, rec TEXT, yes TEXT, no TEXT);
+CREATE TABLE material (nid TEXT, title TEXT, body TEXT);
+CREATE TABLE link_to_add_material (nid TEXT, material TEXT, delta INTEGER);
+CREATE TABLE link_to_symp (nid TEXT, symp TEXT, delta INTEGER);

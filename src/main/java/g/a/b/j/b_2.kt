@@ -1,0 +1,6 @@
+package g.a.b.j
+
+/**
+ * Made by each KoinHost when it is created; the host does not keep it, and it holds nothing.
+ */
+class b_2
