@@ -10,6 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,7 +21,11 @@ import org.robolectric.RuntimeEnvironment
  * Prints the words of the main screen's buttons.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartTest : AppTest() {
+class StartTest {
+    @After
+    fun stopKoinAfterTest() {
+        stopKoin()
+    }
 
     @Test
     fun startsTheMainScreen() {
