@@ -36,21 +36,18 @@ class QuestionScreenTest : AppTest() {
         (0 until list.adapter.count).map { row(it).findViewById<TextView>(R.id.textQuestion).text.toString() }
 
     @Test
-    fun forAManTheSexNodeTakesItsNoBranchAndTheSkippedNodeIsSkipped() {
-        questions(man = true)
-        answer(0, R.id.button1)
-        assertEquals(listOf("Есть ли у вас температура?", "Усиливается ли боль при вдохе?"), shown())
-        answer(0, R.id.button2)
-        assertEquals(listOf("Есть ли у вас температура?", "Болит ли горло?"), shown())
-    }
-
-    @Test
-    fun forAWomanTheSexNodeTakesItsYesBranchAndTheSkippedNodeIsAsked() {
-        questions(man = false)
-        answer(0, R.id.button1)
-        assertEquals(listOf("Есть ли у вас температура?", "Есть ли задержка цикла?"), shown())
-        answer(0, R.id.button2)
-        assertEquals(listOf("Есть ли у вас температура?", "Есть ли кашель?"), shown())
+    fun theSexNodeAndTheNodeMenSkipFollowThePersonsSex() {
+        val yesThenNo = mapOf(
+            true to listOf("Усиливается ли боль при вдохе?", "Болит ли горло?"),
+            false to listOf("Есть ли задержка цикла?", "Есть ли кашель?"),
+        )
+        for ((man, next) in yesThenNo) {
+            questions(man)
+            answer(0, R.id.button1)
+            assertEquals(listOf("Есть ли у вас температура?", next[0]), shown())
+            answer(0, R.id.button2)
+            assertEquals(listOf("Есть ли у вас температура?", next[1]), shown())
+        }
     }
 
     @Test
