@@ -1,3 +1,4 @@
+-- A small sample content base (not the real content): just the rows that let every screen work.
 DROP TABLE IF EXISTS category;
 DROP TABLE IF EXISTS voc_bonds;
 DROP TABLE IF EXISTS content_type;

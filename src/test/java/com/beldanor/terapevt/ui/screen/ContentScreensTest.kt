@@ -1,6 +1,7 @@
 package com.beldanor.terapevt.ui.screen
 
 import android.content.Intent
+import android.database.DatabaseUtils
 import android.text.Spanned
 import android.text.style.BulletSpan
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.beldanor.terapevt.AppTest
+import com.beldanor.terapevt.DatabaseManager
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.ui.screen.additionalmaterial.AdditionalMaterialActivity
 import com.beldanor.terapevt.ui.screen.question.QuestionActivity
@@ -101,6 +103,17 @@ class ContentScreensTest : AppTest() {
         val symptom: SymptomActivity = launch(intent)
         assertEquals("Боль в груди", text(symptom, R.id.textView1))
         assertEquals(listOf("Как измерить давление"), items(symptom.findViewById(R.id.symptom_category_list)))
+    }
+
+    @Test
+    fun theBaseIsRebuiltOnlyForAHigherVersion() {
+        val base = DatabaseManager.getInstance()
+        fun rows() = DatabaseUtils.queryNumEntries(base.database, "category")
+        base.database.execSQL("DELETE FROM category")
+        base.initBase(1)
+        assertEquals(0, rows())
+        base.initBase(2)
+        assertEquals(51, rows())
     }
 
     @Test
