@@ -3,6 +3,7 @@ package com.beldanor.terapevt
 import android.app.Activity
 import android.content.Intent
 import android.widget.ListView
+import android.widget.TextView
 import com.beldanor.terapevt.ui.screen.main.MainActivity
 import org.junit.After
 import org.junit.Before
@@ -41,6 +42,10 @@ abstract class AppTest {
 
     protected fun items(list: ListView): List<String> =
         (list.headerViewsCount until list.adapter.count).map { list.adapter.getItem(it).toString() }
+
+    /** The text of a view in the list's header row. */
+    protected fun header(list: ListView, id: Int): CharSequence =
+        list.adapter.getView(0, null, list).findViewById<TextView>(id).text
 
     protected fun clickItem(list: ListView, position: Int) {
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)

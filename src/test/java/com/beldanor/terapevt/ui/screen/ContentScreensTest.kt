@@ -28,10 +28,7 @@ class ContentScreensTest : AppTest() {
     private fun subcategory(vid: String, vid1: String): SubcategoryActivity =
         launch(Intent(app, SubcategoryActivity::class.java).putExtra("vid", vid).putExtra("vid1", vid1))
 
-    private fun header(activity: SymptomActivity, id: Int): CharSequence =
-        activity.findViewById<ListView>(R.id.symptom_category_list).let { list ->
-            list.adapter.getView(0, null, list).findViewById<TextView>(id).text
-        }
+    private fun header(activity: SymptomActivity, id: Int) = header(activity.findViewById(R.id.symptom_category_list), id)
 
     private fun text(activity: SymptomActivity, id: Int) = header(activity, id).toString().trim()
 
