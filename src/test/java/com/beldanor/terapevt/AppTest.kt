@@ -11,6 +11,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 
 /**
  * Each test starts at the main screen, as the app does (it brings the content base in), and opens
@@ -46,6 +47,10 @@ abstract class AppTest {
     /** The text of a view in the list's header row. */
     protected fun header(list: ListView, id: Int): CharSequence =
         list.adapter.getView(0, null, list).findViewById<TextView>(id).text
+
+    /** Cursors opened and not yet closed: each one holds a CloseGuard until it is closed. */
+    protected fun openCursors(): Int = ShadowCloseGuard.getErrors()
+        .count { error -> error.stackTrace.any { it.className == "android.database.AbstractCursor" && it.methodName == "<init>" } }
 
     protected fun clickItem(list: ListView, position: Int) {
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)

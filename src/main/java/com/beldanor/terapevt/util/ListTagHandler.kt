@@ -16,14 +16,14 @@ class ListTagHandler : Html.TagHandler {
      */
     private var openItem = true
     /**
-     * Shared by every ol this instance handles. Callers create a new handler per fromHtml call, so
-     * numbering starts at 1.
+     * The next item's number in the current ol. Each opening ol starts it again at 1.
      */
     private var itemNumber = 1
 
     override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
         if (tag == "ul" || tag == "ol") {
             listType = tag
+            if (tag == "ol" && opening) itemNumber = 1
         }
         // called for both the opening and the closing tag, so openItem alternates
         if (tag == "li") {

@@ -22,7 +22,9 @@ class AnswerScreenTest : AppTest() {
 
     @Test
     fun showsBodyRecommendationAndMaterialsInDeltaOrder() {
+        val cursors = openCursors()
         val answer = answerScreen("1500")
+        assertEquals(cursors, openCursors())
         val list = answer.findViewById<ListView>(R.id.answer_additional_material_list)
         assertEquals("Похоже на простуду.", text(list, R.id.textView2))
         assertEquals("Пейте больше воды.", text(list, R.id.textView3))

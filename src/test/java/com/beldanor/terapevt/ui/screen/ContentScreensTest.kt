@@ -115,10 +115,12 @@ class ContentScreensTest : AppTest() {
 
     @Test
     fun additionalMaterialScreenShowsTitleBodyAndRecommendation() {
+        val cursors = openCursors()
         val withNote: AdditionalMaterialActivity = launch(Intent(app, AdditionalMaterialActivity::class.java).putExtra("nid", "1002"))
         assertEquals("Как измерить давление", withNote.findViewById<TextView>(R.id.additional_material_title).text.toString())
         assertEquals("Сядьте и отдохните пять минут.", withNote.findViewById<TextView>(R.id.additional_material_body).text.toString().trim())
         assertEquals("Измеряйте давление утром.", withNote.findViewById<TextView>(R.id.additional_material_recommendations).text.toString().trim())
+        assertEquals(cursors, openCursors())
 
         val withoutNote: AdditionalMaterialActivity = launch(Intent(app, AdditionalMaterialActivity::class.java).putExtra("nid", "1003"))
         assertEquals("", withoutNote.findViewById<TextView>(R.id.additional_material_recommendations).text.toString())

@@ -53,6 +53,7 @@ class QuestionScreenTest : AppTest() {
     @Test
     fun answerNodesOpenTheAnswerScreenOrEndInAnOkRow() {
         questions(man = false)
+        val cursors = openCursors()
         answer(0, R.id.button1)
         answer(1, R.id.button1)
         val answerScreen = sent()
@@ -64,6 +65,7 @@ class QuestionScreenTest : AppTest() {
         assertEquals("Похоже, это симптом боли в груди.", shown()[2])
         assertEquals(View.VISIBLE, row(2).findViewById<View>(R.id.button3).visibility)
         assertEquals(View.INVISIBLE, row(2).findViewById<View>(R.id.button1).visibility)
+        assertEquals(cursors, openCursors())
         answer(2, R.id.button3)
         val symptom = sent()
         assertEquals(SymptomActivity::class.java.name, symptom.component!!.className)

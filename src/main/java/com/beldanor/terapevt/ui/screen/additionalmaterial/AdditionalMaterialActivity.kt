@@ -51,6 +51,8 @@ class AdditionalMaterialActivity : BaseActivity() {
             val recommendation: TextView = additional_material_recommendations
             recommendation.text = ""
         }
+        cur1.close()
+        cur2.close()
     }
 
     private fun setupToolbar() {

@@ -70,8 +70,10 @@ class AnswerActivity : BaseActivity() {
                     materials.add(AesDecryptor.decrypt(curTemp.getString(0)))
                     materialNids.add(cur.getString(0))
                 }
+                curTemp.close()
             } while (cur.moveToNext())
         }
+        cur.close()
 
         val curBodyRec = db.rawQuery("SELECT title, body FROM material WHERE nid = ?", arrayOf(nid.orEmpty()))
         curBodyRec.moveToFirst()
@@ -88,6 +90,8 @@ class AnswerActivity : BaseActivity() {
         } else {
             recommendation!!.text = ""
         }
+        curBodyRec.close()
+        curRecom.close()
 
         val lvMain: ListView = answer_additional_material_list
         // isSelectable is false, so the header can't be clicked, but it still occupies list

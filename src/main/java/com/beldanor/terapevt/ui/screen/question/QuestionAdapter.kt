@@ -102,6 +102,7 @@ class QuestionAdapter(qNid: String, daddy: QuestionActivity) : BaseAdapter() {
             // Column 1 is "no" and column 0 is "yes". The loop repeats because the chosen branch
             // may itself be one of these nodes.
             nid = if (activity.getManOrWoman()) c2.getString(1) else c2.getString(0)
+            c2.close()
         }
         // Nodes skipped through their "no" branch when manOrWoman is set
         while (activity.getManOrWoman()
@@ -113,6 +114,7 @@ class QuestionAdapter(qNid: String, daddy: QuestionActivity) : BaseAdapter() {
             c2.moveToFirst()
             // Always takes the "no" branch, repeating until the node is not in the list.
             nid = c2.getString(1)
+            c2.close()
         }
         val c2 = mDatabase.rawQuery("SELECT type FROM content_type WHERE nid = ?", arrayOf(nid))
         c2.moveToFirst()
@@ -126,9 +128,11 @@ class QuestionAdapter(qNid: String, daddy: QuestionActivity) : BaseAdapter() {
                 val cm = mDatabase.rawQuery("SELECT body FROM material WHERE nid = ?", arrayOf(nid))
                 cm.moveToFirst()
                 addItem(AesDecryptor.decrypt(cm.getString(0)), true, true, c3.getString(0), "okMassage")
+                cm.close()
             } else {
                 activity.openAnswer(nid)
             }
+            c3.close()
         } else {
             val cm = mDatabase.rawQuery("SELECT body FROM material WHERE nid = ?", arrayOf(nid))
             cm.moveToFirst()
@@ -136,7 +140,10 @@ class QuestionAdapter(qNid: String, daddy: QuestionActivity) : BaseAdapter() {
             cct.moveToFirst()
             // Bodies are stored encrypted and are decrypted before being rendered as HTML.
             addItem(AesDecryptor.decrypt(cm.getString(0)), true, true, cct.getString(0), cct.getString(1))
+            cm.close()
+            cct.close()
         }
+        c2.close()
     }
 
     private fun addItem(name: String, yesBtn: Boolean, noBtn: Boolean, yesNid: String, noNid: String) {
@@ -175,5 +182,7 @@ class QuestionAdapter(qNid: String, daddy: QuestionActivity) : BaseAdapter() {
             AesDecryptor.decrypt(c.getString(0)), true, true, c2.getString(0),
             c2.getString(1)
         )
+        c.close()
+        c2.close()
     }
 }

@@ -91,7 +91,9 @@ class SymptomActivity : BaseActivity() {
                             "WHERE tid = ?", arrayOf("${cursor4.getString(0)}")
                 )
                 if (cursor5.moveToFirst()) myTid = cursor4.getString(0)
+                cursor5.close()
             } while (cursor4.moveToNext())
+            cursor4.close()
         }
         val cursor1 = db2.rawQuery(
             "SELECT nid FROM voc_bonds " +
@@ -127,7 +129,9 @@ class SymptomActivity : BaseActivity() {
                     material[2] = AesDecryptor.decrypt(cursor2.getString(1))
                 }
                 material[3] = cursor2.getString(2)
+                cursor3.close()
             }
+            cursor2.close()
             val cursor6 = db2.rawQuery(
                 "SELECT nid FROM content_type " +
                         "WHERE nid = ? " +
@@ -140,9 +144,11 @@ class SymptomActivity : BaseActivity() {
                 cursor3.moveToFirst()
                 c.add(AesDecryptor.decrypt(cursor3.getString(0)))
                 nids.add(cursor1.getString(0))
-
+                cursor3.close()
             }
+            cursor6.close()
         } while (cursor1.moveToNext())
+        cursor1.close()
 
         // This needs at least one linked symptom row, because material is assigned only there.
         titleView.text = material[0]
