@@ -13,6 +13,9 @@ class DatabaseManager private constructor(private val context: Context) {
         private set
 
     fun initBase(version: Int) {
+        // The main screen calls this each time it is created: a base already open at this version
+        // is kept, rather than opening another connection to the same file.
+        if (::database.isInitialized && database.version == version) return
         database = BaseHelper(context, version).writableDatabase
     }
 
