@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.beldanor.terapevt.ProjectApplication
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import com.google.android.material.tabs.TabLayout
@@ -38,13 +37,13 @@ class CategoryActivity : FragmentActivity() {
    }
 
    private fun setupPager() {
-      val pager = findViewById<ViewPager>(ViewIds.activity_category_view_pager).also {
+      val pager = findViewById<ViewPager>(R.id.activity_category_view_pager).also {
          it.adapter = CategoryPagerAdapter(this.supportFragmentManager)
       }
       // setupWithViewPager builds the tabs from the adapter's pages, so setupTabs must run after
       // this to find tabs 0..3.
-      findViewById<TabLayout>(ViewIds.activity_category_tab_layout).also {
-         it.setupWithViewPager(findViewById(ViewIds.activity_category_view_pager))
+      findViewById<TabLayout>(R.id.activity_category_tab_layout).also {
+         it.setupWithViewPager(findViewById(R.id.activity_category_view_pager))
       }
       pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
          override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
@@ -63,7 +62,7 @@ class CategoryActivity : FragmentActivity() {
    }
 
    private fun setupTabs() {
-      findViewById<TabLayout>(ViewIds.activity_category_tab_layout).also {
+      findViewById<TabLayout>(R.id.activity_category_tab_layout).also {
          // Tab indexes match the adapter order: man, woman, children, pregnancy.
          manTab = it.getTabAt(0)?.apply { setIcon(R.drawable.tab_man) }
          womanTab = it.getTabAt(1)?.apply { setIcon(R.drawable.tab_woman) }
@@ -73,7 +72,7 @@ class CategoryActivity : FragmentActivity() {
    }
 
    private fun selectTab(category: Category) {
-      findViewById<TabLayout>(ViewIds.activity_category_tab_layout).also {
+      findViewById<TabLayout>(R.id.activity_category_tab_layout).also {
          when (category) {
             Category.MAN -> it.selectTab(manTab)
             Category.WOMAN -> it.selectTab(womanTab)

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.ImageButton
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.g.a.RatingManager
 import com.beldanor.terapevt.util.browse
 import com.beldanor.terapevt.ui.screen.category.Category
@@ -42,11 +41,11 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<Button>(ViewIds.buttonMan).setOnClickListener { openCategory(Category.MAN) }
-        findViewById<Button>(ViewIds.buttonWoman).setOnClickListener { openCategory(Category.WOMAN) }
-        findViewById<Button>(ViewIds.buttonChildren).setOnClickListener { openCategory(Category.CHILDREN) }
-        findViewById<Button>(ViewIds.buttonPregnancy).setOnClickListener { openCategory(Category.PREGNANCY) }
-        findViewById<ImageButton>(ViewIds.buttonPrivacy).setOnClickListener {
+        findViewById<Button>(R.id.buttonMan).setOnClickListener { openCategory(Category.MAN) }
+        findViewById<Button>(R.id.buttonWoman).setOnClickListener { openCategory(Category.WOMAN) }
+        findViewById<Button>(R.id.buttonChildren).setOnClickListener { openCategory(Category.CHILDREN) }
+        findViewById<Button>(R.id.buttonPregnancy).setOnClickListener { openCategory(Category.PREGNANCY) }
+        findViewById<ImageButton>(R.id.buttonPrivacy).setOnClickListener {
             browse("https://policy.example/privacy.html")
         }
     }

@@ -6,7 +6,6 @@ import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.ui.screen.answer.AnswerActivity
 import com.beldanor.terapevt.ui.screen.symptom.SymptomActivity
 
@@ -32,15 +31,15 @@ class QuestionActivity : BaseActivity() {
 
         val adapter = QuestionAdapter(qNid!!, this)
 
-        val list = findViewById<ListView>(ViewIds.listQuestion)
+        val list = findViewById<ListView>(R.id.listQuestion)
         // Keeps each newly appended question scrolled into view.
         list.transcriptMode = ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL
-        findViewById<ListView>(ViewIds.listQuestion).adapter = adapter
+        findViewById<ListView>(R.id.listQuestion).adapter = adapter
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { onBackPressed() }
-        findViewById<Toolbar>(ViewIds.toolbar).setOnMenuItemClickListener {
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.action_home -> openMainActivity()
             }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.ContentLoadingProgressBar
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 
 class WebViewActivity : BaseActivity() {
     private val screenTitle: String
@@ -37,14 +36,14 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun setupToolbar(titleString: String?) {
-        findViewById<Toolbar>(ViewIds.webview_toolbar)!!.setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.webview_toolbar)!!.setNavigationOnClickListener { onBackPressed() }
         if (titleString != null) {
-            findViewById<Toolbar>(ViewIds.webview_toolbar)!!.title = titleString
+            findViewById<Toolbar>(R.id.webview_toolbar)!!.title = titleString
         }
     }
 
     private fun setupWebViewClient() {
-        findViewById<WebView>(ViewIds.webview_view)!!.webViewClient =
+        findViewById<WebView>(R.id.webview_view)!!.webViewClient =
             object : WebViewClient() {
                 // Every navigation hides the page until onPageFinished shows it again.
                 override fun onPageStarted(
@@ -65,7 +64,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun configureWebView(url: String) {
-        val webViewSettings = findViewById<WebView>(ViewIds.webview_view)!!.settings
+        val webViewSettings = findViewById<WebView>(R.id.webview_view)!!.settings
         webViewSettings.javaScriptEnabled = true
         webViewSettings.loadWithOverviewMode = true
         webViewSettings.useWideViewPort = false
@@ -80,18 +79,18 @@ class WebViewActivity : BaseActivity() {
         webViewSettings.allowFileAccessFromFileURLs = false
         webViewSettings.domStorageEnabled = true
 
-        findViewById<WebView>(ViewIds.webview_view)!!.loadUrl(url)
+        findViewById<WebView>(R.id.webview_view)!!.loadUrl(url)
     }
 
     private fun showContent() {
         // Safe calls here skip a missing view instead of throwing, unlike the !! lookups above.
-        findViewById<WebView>(ViewIds.webview_view)?.visibility = View.VISIBLE
-        findViewById<ContentLoadingProgressBar>(ViewIds.webview_progress)?.visibility = View.INVISIBLE
+        findViewById<WebView>(R.id.webview_view)?.visibility = View.VISIBLE
+        findViewById<ContentLoadingProgressBar>(R.id.webview_progress)?.visibility = View.INVISIBLE
     }
 
     private fun showProgress() {
-        findViewById<WebView>(ViewIds.webview_view)?.visibility = View.INVISIBLE
-        findViewById<ContentLoadingProgressBar>(ViewIds.webview_progress)?.visibility = View.VISIBLE
+        findViewById<WebView>(R.id.webview_view)?.visibility = View.INVISIBLE
+        findViewById<ContentLoadingProgressBar>(R.id.webview_progress)?.visibility = View.VISIBLE
     }
 
     companion object Launcher {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.ui.screen.subcategory.SubcategoryActivity
 
 /**
@@ -25,19 +24,19 @@ class ChildrenCategoryFragment : Fragment() {
       // Button IDs are shared with the man layout, so the same ID opens a different number here.
       // For example, button_man_6_children_3 opens 3 here but 6 on the man page. The number after
       // "children" in each ID is the one used.
-      requireView().findViewById<Button>(ViewIds.button_subcategory_1).setOnClickListener { openSubcategory(1) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_2).setOnClickListener { openSubcategory(2) }
-      requireView().findViewById<Button>(ViewIds.button_man_6_children_3).setOnClickListener { openSubcategory(3) }
-      requireView().findViewById<Button>(ViewIds.button_man_5_children_4).setOnClickListener { openSubcategory(4) }
-      requireView().findViewById<Button>(ViewIds.button_man_7_children_5).setOnClickListener { openSubcategory(5) }
-      requireView().findViewById<Button>(ViewIds.button_man_3_children_6).setOnClickListener { openSubcategory(6) }
-      requireView().findViewById<Button>(ViewIds.button_man_9_children_7).setOnClickListener { openSubcategory(7) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_8).setOnClickListener { openSubcategory(8) }
-      requireView().findViewById<Button>(ViewIds.button_man_10_children_9).setOnClickListener { openSubcategory(9) }
-      requireView().findViewById<Button>(ViewIds.button_children_10).setOnClickListener { openSubcategory(10) }
-      requireView().findViewById<Button>(ViewIds.button_children_11).setOnClickListener { openSubcategory(11) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_12).setOnClickListener { openSubcategory(12) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_13).setOnClickListener { openSubcategory(13) }
+      requireView().findViewById<Button>(R.id.button_subcategory_1).setOnClickListener { openSubcategory(1) }
+      requireView().findViewById<Button>(R.id.button_subcategory_2).setOnClickListener { openSubcategory(2) }
+      requireView().findViewById<Button>(R.id.button_man_6_children_3).setOnClickListener { openSubcategory(3) }
+      requireView().findViewById<Button>(R.id.button_man_5_children_4).setOnClickListener { openSubcategory(4) }
+      requireView().findViewById<Button>(R.id.button_man_7_children_5).setOnClickListener { openSubcategory(5) }
+      requireView().findViewById<Button>(R.id.button_man_3_children_6).setOnClickListener { openSubcategory(6) }
+      requireView().findViewById<Button>(R.id.button_man_9_children_7).setOnClickListener { openSubcategory(7) }
+      requireView().findViewById<Button>(R.id.button_subcategory_8).setOnClickListener { openSubcategory(8) }
+      requireView().findViewById<Button>(R.id.button_man_10_children_9).setOnClickListener { openSubcategory(9) }
+      requireView().findViewById<Button>(R.id.button_children_10).setOnClickListener { openSubcategory(10) }
+      requireView().findViewById<Button>(R.id.button_children_11).setOnClickListener { openSubcategory(11) }
+      requireView().findViewById<Button>(R.id.button_subcategory_12).setOnClickListener { openSubcategory(12) }
+      requireView().findViewById<Button>(R.id.button_subcategory_13).setOnClickListener { openSubcategory(13) }
    }
 
    /**

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.ui.screen.subcategory.SubcategoryActivity
 
 /**
@@ -22,22 +21,22 @@ class ManCategoryFragment : Fragment() {
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       super.onViewCreated(view, savedInstanceState)
-      requireView().findViewById<Button>(ViewIds.button_subcategory_1).setOnClickListener { openSubcategory(1) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_2).setOnClickListener { openSubcategory(2) }
+      requireView().findViewById<Button>(R.id.button_subcategory_1).setOnClickListener { openSubcategory(1) }
+      requireView().findViewById<Button>(R.id.button_subcategory_2).setOnClickListener { openSubcategory(2) }
       // IDs shared with the children layout carry both numbers; here the one after "man" is used.
       // For example, button_man_3_children_6 opens 3.
-      requireView().findViewById<Button>(ViewIds.button_man_3_children_6).setOnClickListener { openSubcategory(3) }
+      requireView().findViewById<Button>(R.id.button_man_3_children_6).setOnClickListener { openSubcategory(3) }
       // button_man_4 and button_man_11 are wired only on this page.
-      requireView().findViewById<Button>(ViewIds.button_man_4).setOnClickListener { openSubcategory(4) }
-      requireView().findViewById<Button>(ViewIds.button_man_5_children_4).setOnClickListener { openSubcategory(5) }
-      requireView().findViewById<Button>(ViewIds.button_man_6_children_3).setOnClickListener { openSubcategory(6) }
-      requireView().findViewById<Button>(ViewIds.button_man_7_children_5).setOnClickListener { openSubcategory(7) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_8).setOnClickListener { openSubcategory(8) }
-      requireView().findViewById<Button>(ViewIds.button_man_9_children_7).setOnClickListener { openSubcategory(9) }
-      requireView().findViewById<Button>(ViewIds.button_man_10_children_9).setOnClickListener { openSubcategory(10) }
-      requireView().findViewById<Button>(ViewIds.button_man_11).setOnClickListener { openSubcategory(11) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_12).setOnClickListener { openSubcategory(12) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_13).setOnClickListener { openSubcategory(13) }
+      requireView().findViewById<Button>(R.id.button_man_4).setOnClickListener { openSubcategory(4) }
+      requireView().findViewById<Button>(R.id.button_man_5_children_4).setOnClickListener { openSubcategory(5) }
+      requireView().findViewById<Button>(R.id.button_man_6_children_3).setOnClickListener { openSubcategory(6) }
+      requireView().findViewById<Button>(R.id.button_man_7_children_5).setOnClickListener { openSubcategory(7) }
+      requireView().findViewById<Button>(R.id.button_subcategory_8).setOnClickListener { openSubcategory(8) }
+      requireView().findViewById<Button>(R.id.button_man_9_children_7).setOnClickListener { openSubcategory(9) }
+      requireView().findViewById<Button>(R.id.button_man_10_children_9).setOnClickListener { openSubcategory(10) }
+      requireView().findViewById<Button>(R.id.button_man_11).setOnClickListener { openSubcategory(11) }
+      requireView().findViewById<Button>(R.id.button_subcategory_12).setOnClickListener { openSubcategory(12) }
+      requireView().findViewById<Button>(R.id.button_subcategory_13).setOnClickListener { openSubcategory(13) }
    }
 
    /**

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.ui.screen.subcategory.SubcategoryActivity
 
 /**
@@ -22,8 +21,8 @@ class PregnancyFragment : Fragment() {
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       super.onViewCreated(view, savedInstanceState)
-      requireView().findViewById<Button>(ViewIds.button_subcategory_1).setOnClickListener { openSubcategory(1) }
-      requireView().findViewById<Button>(ViewIds.button_subcategory_2).setOnClickListener { openSubcategory(2) }
+      requireView().findViewById<Button>(R.id.button_subcategory_1).setOnClickListener { openSubcategory(1) }
+      requireView().findViewById<Button>(R.id.button_subcategory_2).setOnClickListener { openSubcategory(2) }
    }
 
    private fun openSubcategory(vid: Int) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.ViewIds
 import com.beldanor.terapevt.ui.screen.subcategory.SubcategoryActivity
 
 /**
@@ -24,20 +23,20 @@ class WomanCategoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Button n passes index n, so the layout's button order must match the subcategory
         // numbering. A fifteenth button needs its own line here.
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory1).setOnClickListener { open(1) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory2).setOnClickListener { open(2) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory3).setOnClickListener { open(3) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory4).setOnClickListener { open(4) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory5).setOnClickListener { open(5) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory6).setOnClickListener { open(6) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory7).setOnClickListener { open(7) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory8).setOnClickListener { open(8) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory9).setOnClickListener { open(9) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory10).setOnClickListener { open(10) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory11).setOnClickListener { open(11) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory12).setOnClickListener { open(12) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory13).setOnClickListener { open(13) }
-        requireView().findViewById<Button>(ViewIds.buttonWomanSubcategory14).setOnClickListener { open(14) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory1).setOnClickListener { open(1) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory2).setOnClickListener { open(2) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory3).setOnClickListener { open(3) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory4).setOnClickListener { open(4) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory5).setOnClickListener { open(5) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory6).setOnClickListener { open(6) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory7).setOnClickListener { open(7) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory8).setOnClickListener { open(8) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory9).setOnClickListener { open(9) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory10).setOnClickListener { open(10) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory11).setOnClickListener { open(11) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory12).setOnClickListener { open(12) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory13).setOnClickListener { open(13) }
+        requireView().findViewById<Button>(R.id.buttonWomanSubcategory14).setOnClickListener { open(14) }
     }
 
     private fun open(index: Int) {
