@@ -23,6 +23,7 @@ import org.koin.core.context.KoinContextHandler
 import org.koin.core.error.KoinAppAlreadyStartedException
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsAndKoinTest : AppTest() {
@@ -49,8 +50,10 @@ class AnalyticsAndKoinTest : AppTest() {
     @Test
     fun anEventSentBeforeInitIsLoggedAndDropped() {
         AnalyticHelper::class.java.getDeclaredField("firebaseAnalytics").apply { isAccessible = true }.set(null, null)
+        Timber.plant(Timber.DebugTree())
         AnalyticHelper.logEvent(FindDoctorButtonEvent())
-        assertEquals("AnalyticHelper not initialized!", ShadowLog.getLogsForTag("myLogs").last().msg)
+        Timber.uprootAll()
+        assertEquals("AnalyticHelper not initialized!", ShadowLog.getLogsForTag("AnalyticHelper").last().msg)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty())
         AnalyticHelper.init(app)
     }

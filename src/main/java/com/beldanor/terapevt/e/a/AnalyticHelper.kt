@@ -3,6 +3,7 @@ package com.beldanor.terapevt.e.a
 import android.app.Application
 import com.beldanor.terapevt.e.a.b.AnalyticEvent
 import com.google.firebase.analytics.FirebaseAnalytics
+import timber.log.Timber
 
 object AnalyticHelper  {
     private var firebaseAnalytics: FirebaseAnalytics? = null
@@ -16,7 +17,7 @@ object AnalyticHelper  {
      */
     fun logEvent(event: AnalyticEvent) {
         if (firebaseAnalytics == null) {
-            h.a.a.a("AnalyticHelper not initialized!")
+            Timber.w("AnalyticHelper not initialized!")
         }
         firebaseAnalytics?.logEvent(event.getName(), event.getParams())
     }
