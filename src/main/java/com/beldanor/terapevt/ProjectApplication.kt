@@ -1,10 +1,10 @@
 package com.beldanor.terapevt
 
 import android.app.Application
-import com.beldanor.terapevt.e.a.AnalyticHelper
-import com.beldanor.terapevt.f.coreModule
-import com.beldanor.terapevt.f.dataModule
-import com.beldanor.terapevt.g.a.RatingManager
+import com.beldanor.terapevt.analytics.AnalyticHelper
+import com.beldanor.terapevt.di.coreModule
+import com.beldanor.terapevt.di.dataModule
+import com.beldanor.terapevt.rating.RatingManager
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import org.koin.android.ext.koin.androidContext

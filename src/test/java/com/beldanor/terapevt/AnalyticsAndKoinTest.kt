@@ -5,8 +5,8 @@ import android.content.Intent
 import app.koin.b_2
 import app.koin.core.global.GlobalAppHolder
 import app.koin.core.global.KoinStarter
-import com.beldanor.terapevt.e.a.AnalyticHelper
-import com.beldanor.terapevt.e.a.b.FindDoctorButtonEvent
+import com.beldanor.terapevt.analytics.AnalyticHelper
+import com.beldanor.terapevt.analytics.event.FindDoctorButtonEvent
 import com.beldanor.terapevt.ui.screen.additionalmaterial.AdditionalMaterialActivity
 import com.beldanor.terapevt.ui.screen.answer.AnswerActivity
 import com.beldanor.terapevt.ui.screen.question.QuestionActivity

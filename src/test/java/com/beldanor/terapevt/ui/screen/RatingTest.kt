@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.beldanor.terapevt.AppTest
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.g.a.RatingManager
+import com.beldanor.terapevt.rating.RatingManager
 import com.beldanor.terapevt.ui.screen.additionalmaterial.AdditionalMaterialActivity
 import com.beldanor.terapevt.ui.screen.answer.AnswerActivity
 import com.beldanor.terapevt.ui.screen.main.MainActivity

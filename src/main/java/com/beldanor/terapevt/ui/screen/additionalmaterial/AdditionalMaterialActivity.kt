@@ -7,7 +7,7 @@ import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.DatabaseManager
 import com.beldanor.terapevt.crypto.AesDecryptor
-import com.beldanor.terapevt.g.a.RatingManager
+import com.beldanor.terapevt.rating.RatingManager
 import com.beldanor.terapevt.util.ListTagHandler
 import kotlinx.android.synthetic.main.activity_additional_material.*
 

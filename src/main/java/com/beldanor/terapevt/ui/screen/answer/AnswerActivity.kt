@@ -14,10 +14,10 @@ import android.widget.TextView
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.DatabaseManager
-import com.beldanor.terapevt.e.a.b.FindDoctorButtonEvent
-import com.beldanor.terapevt.e.a.AnalyticHelper
+import com.beldanor.terapevt.analytics.event.FindDoctorButtonEvent
+import com.beldanor.terapevt.analytics.AnalyticHelper
 import com.beldanor.terapevt.crypto.AesDecryptor
-import com.beldanor.terapevt.g.a.RatingManager
+import com.beldanor.terapevt.rating.RatingManager
 import com.beldanor.terapevt.ui.screen.additionalmaterial.AdditionalMaterialActivity
 import com.beldanor.terapevt.ui.screen.webview.WebViewActivity
 import com.beldanor.terapevt.util.ListTagHandler

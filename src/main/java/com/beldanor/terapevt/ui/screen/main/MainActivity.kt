@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
-import com.beldanor.terapevt.g.a.RatingManager
+import com.beldanor.terapevt.rating.RatingManager
 import com.beldanor.terapevt.util.browse
 import com.beldanor.terapevt.ui.screen.category.Category
 import com.beldanor.terapevt.ui.screen.category.CategoryActivity

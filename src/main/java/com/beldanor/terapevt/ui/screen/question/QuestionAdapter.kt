@@ -13,7 +13,7 @@ import android.widget.ToggleButton
 import com.beldanor.terapevt.DatabaseManager
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.crypto.AesDecryptor
-import com.beldanor.terapevt.e.c.DataQuestion
+import com.beldanor.terapevt.model.DataQuestion
 import com.beldanor.terapevt.util.ListTagHandler
 
 @SuppressLint("ResourceAsColor")

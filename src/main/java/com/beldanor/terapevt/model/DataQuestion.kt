@@ -1,4 +1,4 @@
-package com.beldanor.terapevt.e.c
+package com.beldanor.terapevt.model
 
 class DataQuestion(
     val name: String,

@@ -1,7 +1,7 @@
-package com.beldanor.terapevt.e.a
+package com.beldanor.terapevt.analytics
 
 import android.app.Application
-import com.beldanor.terapevt.e.a.b.AnalyticEvent
+import com.beldanor.terapevt.analytics.event.AnalyticEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 import timber.log.Timber
 

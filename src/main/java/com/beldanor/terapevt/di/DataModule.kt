@@ -1,4 +1,4 @@
-package com.beldanor.terapevt.f
+package com.beldanor.terapevt.di
 
 import org.koin.dsl.module
 

@@ -1,4 +1,4 @@
-package com.beldanor.terapevt.g.a
+package com.beldanor.terapevt.rating
 
 import android.content.Context
 import android.content.DialogInterface

@@ -1,4 +1,4 @@
-package com.beldanor.terapevt.e.a.b
+package com.beldanor.terapevt.analytics.event
 
 import android.os.Bundle
 
