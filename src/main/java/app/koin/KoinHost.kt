@@ -1,11 +1,11 @@
 package app.koin
 
-import g.a.b.j.b_2
-import g.a.b.j.c_2
-import g.a.b.k.a
+import app.koin.core.registry.DefinitionRegistry
+import app.koin.core.registry.b_2
+import app.koin.core.scope.Scope
 
 class KoinHost {
-    private val registry = c_2()
+    private val registry = DefinitionRegistry()
 
     init {
         // Created but not stored.
@@ -15,17 +15,17 @@ class KoinHost {
     /**
      * Initialized after registry and the init block, since initializers run in declaration order.
      */
-    private val rootScope: a = a("-Root-", true, this)
+    private val rootScope: Scope = Scope("-Root-", true, this)
 
     fun start() {
-        rootScope.a()
+        rootScope.createEagerInstances()
     }
 
-    fun getRootScope(): a {
+    fun getRootScope(): Scope {
         return rootScope
     }
 
-    fun getRegistry(): c_2 {
+    fun getRegistry(): DefinitionRegistry {
         return registry
     }
 

@@ -2,7 +2,7 @@ package com.beldanor.terapevt
 
 import android.content.Context
 import android.content.Intent
-import app.koin.b_2
+import app.koin.KoinApplication
 import app.koin.core.global.GlobalAppHolder
 import app.koin.core.global.KoinStarter
 import com.beldanor.terapevt.analytics.AnalyticHelper
@@ -62,7 +62,7 @@ class AnalyticsAndKoinTest : AppTest() {
     fun koinStartsWithTheAppAndTheProjectsOwnStarterRegistersOneApp() {
         assertSame(app, KoinContextHandler.get().get<Context>())
 
-        var declaredOn: b_2? = null
+        var declaredOn: KoinApplication? = null
         val started = KoinStarter.startKoin {
             declaredOn = this
             koin.getRegistry().eagerDefinitions.add { "eager instance" }

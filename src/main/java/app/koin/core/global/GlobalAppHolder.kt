@@ -1,13 +1,13 @@
 package app.koin.core.global
 
-import app.koin.b_2
+import app.koin.KoinApplication
 import org.koin.core.error.KoinAppAlreadyStartedException
 
 object GlobalAppHolder {
 
-    private var instance: b_2? = null
+    private var instance: KoinApplication? = null
 
-    fun register(koinApplication: b_2) {
+    fun register(koinApplication: KoinApplication) {
         // Only the first registration succeeds; later calls throw and keep the stored instance.
         if (instance != null) {
             throw KoinAppAlreadyStartedException(

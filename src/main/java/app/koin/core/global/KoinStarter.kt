@@ -1,14 +1,14 @@
 package app.koin.core.global
 
-import app.koin.b_2
+import app.koin.KoinApplication
 
 object KoinStarter {
 
-    fun startKoin(appDeclaration: (b_2).() -> Unit): b_2 {
-        return b_2.c.a().also { koinApplication ->
+    fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication {
+        return KoinApplication.create().also { koinApplication ->
             GlobalAppHolder.register(koinApplication)
             appDeclaration(koinApplication)
-            koinApplication.c()
+            koinApplication.start()
         }
     }
 }

@@ -1,9 +1,9 @@
-package g.a.b.j
+package app.koin.core.registry
 
 /**
  * The definition registry of a KoinHost: the definitions whose instances are created when the
  * host starts.
  */
-class c_2 {
+class DefinitionRegistry {
     val eagerDefinitions = ArrayList<() -> Any>()
 }
