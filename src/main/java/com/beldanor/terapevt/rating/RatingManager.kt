@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.appcompat.app.AlertDialog
 
 /**
- * All state lives in the private "ratingWindows" preferences (mode 0). statusRatingWindows is 0 =
+ * All state lives in the private "ratingWindows" preferences (MODE_PRIVATE). statusRatingWindows is 0 =
  * not asked, 1 = offer rating, 2 = never again. viewDialog gates showing.
  */
 object RatingManager {
@@ -22,13 +22,13 @@ object RatingManager {
         // Cancelling only clears viewDialog. The status stays 0, so the question returns the next
         // time viewDialog turns true.
         builder.setOnCancelListener(DialogInterface.OnCancelListener {
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.apply()
         })
         builder.setPositiveButton("Да!") { dialog, which ->
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.putInt("statusRatingWindows", 1)
@@ -41,7 +41,7 @@ object RatingManager {
             showRateDialog(context)
         }
         builder.setNegativeButton("Увы, нет") { dialog, which ->
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.putInt("statusRatingWindows", 2)
@@ -57,7 +57,7 @@ object RatingManager {
         builder.setMessage("Будем рады вашему отзыву и\u00a0пожеланиям!")
         builder.setCancelable(true)
         builder.setOnCancelListener(DialogInterface.OnCancelListener {
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.apply()
@@ -71,7 +71,7 @@ object RatingManager {
             // The status becomes 2 after the store page is opened, so the dialogs never show
             // again.
             context.startActivity(intent)
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.putInt("statusRatingWindows", 2)
@@ -80,7 +80,7 @@ object RatingManager {
         }
         builder.setNeutralButton("Позже") { dialog, which ->
             // Спросить позже      
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             // "Later" keeps the status as it is, so the rate dialog returns the next time
             // viewDialog turns true.
@@ -90,7 +90,7 @@ object RatingManager {
         }
         builder.setNegativeButton("Нет") { dialog, which ->
             // Не, я не буду такое становить 
-            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+            val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("viewDialog", false)
             editor.putInt("statusRatingWindows", 2)
@@ -106,7 +106,7 @@ object RatingManager {
         // 1 - приложение помогает, предлагаем оценить
         // 2 - больше не показываем
         // viewDialog - показывать ли диалог, флаг
-        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
         val viewDialog: Boolean = sharedPref.getBoolean("viewDialog", false)
         // viewDialog becomes true only through countQualitativeSession in the current launch,
         // because countSession resets it to false on every start.
@@ -120,7 +120,7 @@ object RatingManager {
 
     fun countSession(context: Context) {
 
-        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
         val editor: SharedPreferences.Editor = sharedPref.edit()
         // The first launch stores 1, since the missing key defaults to 0.
         val number: Int = sharedPref.getInt("sessionCounter", 0) + 1
@@ -134,7 +134,7 @@ object RatingManager {
     }
 
     fun countQualitativeSession(context: Context) {
-        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", 0)
+        val sharedPref: SharedPreferences = context.getSharedPreferences("ratingWindows", Context.MODE_PRIVATE)
         val editor: SharedPreferences.Editor = sharedPref.edit()
         val qualitativeSessionTracked = sharedPref.getBoolean("qualitativeSessionTracked", false)
 
