@@ -2,7 +2,6 @@ package com.beldanor.terapevt.ui.screen.additionalmaterial
 
 import android.os.Bundle
 import android.text.Html
-import android.widget.TextView
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
 import com.beldanor.terapevt.DatabaseManager
@@ -25,8 +24,7 @@ class AdditionalMaterialActivity : BaseActivity() {
         // A missing extra is queried as an empty string rather than null.
         val nid = intent.getStringExtra("nid")
 
-        val dbManager = DatabaseManager.getInstance()
-        val db = dbManager.database
+        val db = DatabaseManager.getInstance().database
 
         val cur1 = db.rawQuery("SELECT title, body FROM material WHERE nid = ?", arrayOf(nid.orEmpty()))
         // Precondition: a material row exists for nid, otherwise getString below throws.
@@ -34,22 +32,18 @@ class AdditionalMaterialActivity : BaseActivity() {
         val cur2 = db.rawQuery("SELECT rec FROM content_type WHERE nid = ?", arrayOf(nid.orEmpty()))
         cur2.moveToFirst()
 
-        val title: TextView = additional_material_title
-        title.text = AesDecryptor.decrypt(cur1.getString(0))
+        additional_material_title.text = AesDecryptor.decrypt(cur1.getString(0))
 
-        val body: TextView = additional_material_body
         // The body is stored as encrypted HTML. It is decrypted first, then parsed with a fresh
         // ListTagHandler so ordered items number from 1.
-        body.text = Html.fromHtml(AesDecryptor.decrypt(cur1.getString(1)), null, ListTagHandler())
+        additional_material_body.text = Html.fromHtml(AesDecryptor.decrypt(cur1.getString(1)), null, ListTagHandler())
 
         // The literal text "NULL", not an SQL null, marks a missing recommendation. Any other
         // value is decrypted and rendered as HTML.
         if (cur2.getString(0) != "NULL") {
-            val recommendation: TextView = additional_material_recommendations
-            recommendation.text = Html.fromHtml(AesDecryptor.decrypt(cur2.getString(0)), null, ListTagHandler())
+            additional_material_recommendations.text = Html.fromHtml(AesDecryptor.decrypt(cur2.getString(0)), null, ListTagHandler())
         } else {
-            val recommendation: TextView = additional_material_recommendations
-            recommendation.text = ""
+            additional_material_recommendations.text = ""
         }
         cur1.close()
         cur2.close()

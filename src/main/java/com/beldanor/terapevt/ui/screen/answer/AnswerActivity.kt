@@ -7,9 +7,6 @@ import android.text.Html
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.Button
-import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 import com.beldanor.terapevt.BaseActivity
 import com.beldanor.terapevt.R
@@ -48,8 +45,7 @@ class AnswerActivity : BaseActivity() {
         nid = intent.getStringExtra("nid")
         intent.getStringExtra("vid1")
 
-        val dbManager = DatabaseManager.getInstance()
-        val db = dbManager.database
+        val db = DatabaseManager.getInstance().database
 
         val materials = ArrayList<String>()
         materialNids = ArrayList()
@@ -81,40 +77,34 @@ class AnswerActivity : BaseActivity() {
         val curRecom = db.rawQuery("SELECT rec FROM content_type WHERE nid = ?", arrayOf(nid.orEmpty()))
         curRecom.moveToFirst()
 
-        body!!.text = Html.fromHtml(AesDecryptor.decrypt(curBodyRec.getString(1)), null, ListTagHandler())
+        body.text = Html.fromHtml(AesDecryptor.decrypt(curBodyRec.getString(1)), null, ListTagHandler())
 
         // The literal "NULL" means there is no recommendation, so the field is cleared instead of
         // decrypted.
         if (curRecom.getString(0) != "NULL") {
-            recommendation!!.text = Html.fromHtml(AesDecryptor.decrypt(curRecom.getString(0)), null, ListTagHandler())
+            recommendation.text = Html.fromHtml(AesDecryptor.decrypt(curRecom.getString(0)), null, ListTagHandler())
         } else {
-            recommendation!!.text = ""
+            recommendation.text = ""
         }
         curBodyRec.close()
         curRecom.close()
 
-        val lvMain: ListView = answer_additional_material_list
         // isSelectable is false, so the header can't be clicked, but it still occupies list
         // position 0.
-        lvMain.addHeaderView(headerView, null, false)
+        answer_additional_material_list.addHeaderView(headerView, null, false)
         val listAdapter: ArrayAdapter<String> = ArrayAdapter(this, android.R.layout.simple_list_item_1, materials)
 
         // The heading and its underline are hidden when no additional materials are linked.
         // INVISIBLE keeps their space in the layout.
         if (listAdapter.isEmpty) {
-            val additionalMaterialsTitle: TextView = answer_additional_material_title
-            additionalMaterialsTitle.visibility = View.INVISIBLE
-            val underScore: ImageView = answer_additional_material_underscore
-            underScore.visibility = View.INVISIBLE
+            answer_additional_material_title.visibility = View.INVISIBLE
+            answer_additional_material_underscore.visibility = View.INVISIBLE
         } else {
-            val additionalMaterialsTitle: TextView = answer_additional_material_title
-            additionalMaterialsTitle.visibility = View.VISIBLE
-            val underScore: ImageView = answer_additional_material_underscore
-            underScore.visibility = View.VISIBLE
+            answer_additional_material_title.visibility = View.VISIBLE
+            answer_additional_material_underscore.visibility = View.VISIBLE
         }
 
-        val listView: ListView = answer_additional_material_list
-        listView.adapter = listAdapter
+        answer_additional_material_list.adapter = listAdapter
 
         answer_additional_material_list.onItemClickListener =
             AdapterView.OnItemClickListener { adapterView, view, position, id ->
@@ -124,8 +114,7 @@ class AnswerActivity : BaseActivity() {
                 intent.putExtra("nid", nidMaterial)
                 startActivity(intent)
             }
-        val find: Button = answer_find_doctor_button
-        find.setOnClickListener { v -> openDoctorFinder() }
+        answer_find_doctor_button.setOnClickListener { v -> openDoctorFinder() }
     }
 
     private fun openDoctorFinder() {

@@ -62,11 +62,10 @@ class SymptomActivity : BaseActivity() {
 
         listView = findViewById(R.id.symptom_category_list)
         val headerView: View = layoutInflater.inflate(R.layout.header_symptom, null)
-        titleView = headerView.findViewById(R.id.textView1) as TextView
-        bodyView = headerView.findViewById(R.id.textView2) as TextView
-        noteView = headerView.findViewById(R.id.textView3) as TextView
+        titleView = headerView.findViewById(R.id.textView1)
+        bodyView = headerView.findViewById(R.id.textView2)
+        noteView = headerView.findViewById(R.id.textView3)
 
-        val intent = intent
         var myTid = intent.getStringExtra("myTid")
         vid1 = intent.getStringExtra("vid1")
         // Without the extra, the default is true.

@@ -46,7 +46,7 @@ class ChildrenCategoryFragment : Fragment() {
       val intent = Intent(context, SubcategoryActivity::class.java)
       intent.putExtra("vid", vid.toString())
       // Category code for this page; ManCategoryFragment sends "1".
-      intent.putExtra("vid1", 3.toString())
+      intent.putExtra("vid1", "3")
       startActivity(intent)
    }
 }

@@ -46,7 +46,7 @@ class ManCategoryFragment : Fragment() {
       val intent = Intent(context, SubcategoryActivity::class.java)
       intent.putExtra("vid", vid.toString())
       // Category code for this page; ChildrenCategoryFragment sends "3".
-      intent.putExtra("vid1", 1.toString())
+      intent.putExtra("vid1", "1")
       startActivity(intent)
    }
 }

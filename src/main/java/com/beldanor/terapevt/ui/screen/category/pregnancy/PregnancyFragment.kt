@@ -29,7 +29,7 @@ class PregnancyFragment : Fragment() {
       val intent = Intent(context, SubcategoryActivity::class.java)
       intent.putExtra("vid", vid.toString())
       // Category code for this page; ManCategoryFragment sends "1".
-      intent.putExtra("vid1", 4.toString())
+      intent.putExtra("vid1", "4")
       startActivity(intent)
    }
 }
